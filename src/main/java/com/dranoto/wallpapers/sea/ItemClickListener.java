@@ -1,0 +1,6 @@
+package com.dranoto.wallpapers.sea;
+
+/** Told which grid position was tapped. */
+public interface ItemClickListener {
+  void onPhotoClick(int index);
+}

@@ -1,0 +1,41 @@
+// Stand-in for the support library's alert dialog under the name its shrunk build gives it
+// (c, with its builder c.a); no served package holds that name. Only the builder calls that the
+// app makes, handed on to android.app.AlertDialog.Builder.
+package android.support.v7.app;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class c {
+  public static class a {
+    private final AlertDialog.Builder builder;
+
+    public a(Context context) {
+      builder = new AlertDialog.Builder(context);
+    }
+
+    /** Sets the message. */
+    public a b(CharSequence message) {
+      builder.setMessage(message);
+      return this;
+    }
+
+    /** Sets the positive button. */
+    public a a(DialogInterface.OnClickListener listener) {
+      builder.setPositiveButton(android.R.string.ok, listener);
+      return this;
+    }
+
+    /** Sets the negative button. */
+    public a b(DialogInterface.OnClickListener listener) {
+      builder.setNegativeButton(android.R.string.cancel, listener);
+      return this;
+    }
+
+    /** Creates the dialog. */
+    public AlertDialog d() {
+      return builder.create();
+    }
+  }
+}
