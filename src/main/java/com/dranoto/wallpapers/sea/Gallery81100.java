@@ -453,7 +453,7 @@ public class Gallery81100 extends AndromoActivity
    */
   private String getPhotoPath(int index) {
     final String[] files = getResources().getStringArray(R.array.Gallery81100_photo_files);
-    if (files[index] != "") {
+    if (!"".equals(files[index])) {
       return "Gallery81100/gallery_0/" + files[index];
     }
     return "";
@@ -531,6 +531,9 @@ public class Gallery81100 extends AndromoActivity
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destination_uri));
       } catch (IOException e) {
         e.printStackTrace();
+        // A failed copy is neither kept nor handed on.
+        newFile.delete();
+        return null;
       }
     }
     return destination_uri;
@@ -541,9 +544,15 @@ public class Gallery81100 extends AndromoActivity
     String filePath = file.getAbsolutePath();
     Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
-    if (cursor != null && cursor.moveToFirst()) {
-      int id = cursor.getInt(cursor.getColumnIndex("_id"));
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      }
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     // A file with no media store entry is inserted only if it exists. Otherwise null is returned
     // and openSetAsChooser stops.
@@ -627,7 +636,11 @@ public class Gallery81100 extends AndromoActivity
         // reset if opening or writing the stream fails.
         wallpaperPending = true;
         InputStream imageStream = getResources().getAssets().open(path);
-        WallpaperManager.getInstance(Gallery81100.this).setStream(imageStream);
+        try {
+          WallpaperManager.getInstance(Gallery81100.this).setStream(imageStream);
+        } finally {
+          imageStream.close();
+        }
         getString(R.string.Gallery81100_activity_title);
       } catch (IOException e) {
         wallpaperPending = false;
@@ -657,6 +670,10 @@ public class Gallery81100 extends AndromoActivity
     // wallpaperEnabled is always true here after the check above, so the copy is named
     // "wallpaper".
     Uri destination_uri = copyAssetToGallery(index, wallpaperEnabled);
+    if (destination_uri == null) {
+      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+      return;
+    }
     final File file = new File(destination_uri.getPath());
     Uri contentUri = findOrInsertMediaUri(this, file);
     if (contentUri == null) {
@@ -689,7 +706,11 @@ public class Gallery81100 extends AndromoActivity
         try {
           wallpaperPending = true;
           InputStream imageStream = getResources().getAssets().open(path);
-          WallpaperManager.getInstance(Gallery81100.this).setStream(imageStream);
+          try {
+            WallpaperManager.getInstance(Gallery81100.this).setStream(imageStream);
+          } finally {
+            imageStream.close();
+          }
           getString(R.string.Gallery81100_activity_title);
         } catch (IOException ee) {
           wallpaperPending = false;

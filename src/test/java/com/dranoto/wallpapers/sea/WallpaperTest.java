@@ -23,14 +23,18 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +45,19 @@ public class WallpaperTest {
 
   private final File folder = new File(
       Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sea Wallpapers");
+
+  /** Keeps each cursor that it hands out, to check that the app closes it. */
+  public static class CursorKeepingMediaStore extends MediaStoreStub {
+    final List<Cursor> cursors = new ArrayList<>();
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+        String sortOrder) {
+      Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+      cursors.add(cursor);
+      return cursor;
+    }
+  }
 
   /** Checks the copy's bytes and media store row, and that the set-as chooser is offered it. */
   private void assertOfferedToSetAs(Gallery81100 gallery, String name, int position) throws Exception {
@@ -61,8 +78,12 @@ public class WallpaperTest {
   @Test
   public void setAsWallpaperCopiesThePhotoAndOffersItToSetAs() throws Exception {
     Gallery81100 gallery = Screens.startGallery();
+    CursorKeepingMediaStore store =
+        Robolectric.setupContentProvider(CursorKeepingMediaStore.class, "media");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     assertTrue(gallery.onContextItemSelected(Screens.menuItem(gallery, 1, 1)));
+    assertEquals(1, store.cursors.size());
+    assertTrue(store.cursors.get(0).isClosed());
     assertOfferedToSetAs(gallery, "wallpaper.jpg", 1);
     assertTrue(gallery.onContextItemSelected(Screens.menuItem(gallery, 1, 1)));
     assertOfferedToSetAs(gallery, "wallpaper1.jpg", 1);
@@ -112,8 +133,10 @@ public class WallpaperTest {
     Gallery81100 gallery = Screens.startGallery();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    int openAssets = ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs");
     gallery.onContextItemSelected(Screens.menuItem(gallery, 3, 1));
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(openAssets, (int) ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs"));
     assertEquals(Screens.photoColour(3), shadowOf(WallpaperManager.getInstance(gallery))
         .getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
 
@@ -123,6 +146,18 @@ public class WallpaperTest {
     }
     assertEquals(1, ShadowToast.shownToastCount());
     assertEquals(gallery.getString(R.string.wallpaper_set_successfully),
+        ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aCopyThatFailsIsToldAndNothingIsOffered() throws Exception {
+    Gallery81100 gallery = Screens.startGallery();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+    folder.getParentFile().mkdirs();
+    assertTrue(folder.createNewFile()); // a file where the folder should be: no copy can be written
+    gallery.onContextItemSelected(Screens.menuItem(gallery, 1, 1));
+    assertNull(shadowOf(gallery).getNextStartedActivity());
+    assertEquals(gallery.getString(R.string.failed_to_set_wallpaper),
         ShadowToast.getTextOfLatestToast());
   }
 }
