@@ -1,6 +1,7 @@
 package com.dranoto.wallpapers.sea;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -118,11 +119,11 @@ public class Gallery81100 extends AndromoActivity
                 }
               };
 
-              android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-              builder.b(message)
-                  .a(listener)
-                  .b(listener)
-                  .d()
+              AlertDialog.Builder builder = new AlertDialog.Builder(this);
+              builder.setMessage(message)
+                  .setPositiveButton(android.R.string.ok, listener)
+                  .setNegativeButton(android.R.string.cancel, listener)
+                  .create()
                   .show();
             } else {
               ActivityCompat.requestPermissions(this,
