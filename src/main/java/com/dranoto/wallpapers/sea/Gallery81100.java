@@ -182,7 +182,7 @@ public class Gallery81100 extends AndromoActivity
     }
 
     initializeAd();
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
 
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -219,7 +219,7 @@ public class Gallery81100 extends AndromoActivity
       recyclerView.setAdapter(adapter);
     }
 
-    AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 
   }
 
@@ -277,8 +277,7 @@ public class Gallery81100 extends AndromoActivity
 
       View view = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.index_grid_entry, parent, false);
-      ThumbnailHolder holder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-      return holder;
+      return new ThumbnailHolder(view, thumbnailSize, clickListener);
     }
 
 
@@ -298,7 +297,7 @@ public class Gallery81100 extends AndromoActivity
         if (wallpaperEnabled || shareEnabled) {
           v.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Forces square thumbnails with a side of thumbnailSize. The params type assumes the
           // thumbnail sits in a LinearLayout.
@@ -364,7 +363,7 @@ public class Gallery81100 extends AndromoActivity
   @Override
   public final void refreshAds() {
     super.refreshAds();
-    AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -432,12 +431,10 @@ public class Gallery81100 extends AndromoActivity
   @Override
   public final void onPhotoClick(int index) {
 
-    Class<?> cls;
-
     try {
       // If the class cannot be found, the click does nothing.
-      cls = Class.forName("com.dranoto.wallpapers.sea.Gallery81100_Content");
-      Intent intent = new Intent(this, cls);
+      Intent intent =
+          new Intent(this, Class.forName("com.dranoto.wallpapers.sea.Gallery81100_Content"));
       // CLEAR_TOP reuses an existing content activity in the task instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", index);
@@ -473,10 +470,9 @@ public class Gallery81100 extends AndromoActivity
 
     String src_file_name = src_uri.getLastPathSegment();
     // The extension keeps its leading dot: "a.jpg" gives ".jpg".
-    String extension = src_file_name.substring(src_file_name.lastIndexOf("."));
+    String ext = src_file_name.substring(src_file_name.lastIndexOf("."));
 
     String fileName = src_file_name;
-    String ext = extension;
     // Wallpaper copies are always named "wallpaper" plus the source extension. uniqueFileUrl then
     // numbers them: wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg.
     if (isWallpaper) {
@@ -642,7 +638,6 @@ public class Gallery81100 extends AndromoActivity
         } finally {
           imageStream.close();
         }
-        getString(R.string.Gallery81100_activity_title);
       } catch (IOException e) {
         wallpaperPending = false;
         Toast.makeText(Gallery81100.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -690,7 +685,6 @@ public class Gallery81100 extends AndromoActivity
 
     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    getString(R.string.Gallery81100_activity_title);
     try {
       startActivity(chooserIntent);
     } catch (ActivityNotFoundException e) {
@@ -712,7 +706,6 @@ public class Gallery81100 extends AndromoActivity
           } finally {
             imageStream.close();
           }
-          getString(R.string.Gallery81100_activity_title);
         } catch (IOException ee) {
           wallpaperPending = false;
           Toast.makeText(Gallery81100.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

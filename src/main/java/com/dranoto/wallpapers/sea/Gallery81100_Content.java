@@ -14,7 +14,7 @@ public class Gallery81100_Content extends AndromoActivity {
     // The same path as Gallery81100.getPhotoPath builds.
     String assetPath = "Gallery81100/gallery_0/"
         + getResources().getStringArray(R.array.Gallery81100_photo_files)[index];
-    ImageView photo = (ImageView) findViewById(R.id.photo);
+    ImageView photo = findViewById(R.id.photo);
     photo.setTag(assetPath);
     BitmapDrawable cachedDrawable = ImageLoader.getInstance(this)
         .load(assetPath, new ThumbnailLoadCallback(photo, assetPath));
