@@ -143,12 +143,12 @@ public class Gallery81100 extends AndromoActivity
         Intent intent = null;
         if (shareEnabled) {
 
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String path = getPhotoPath(index);
             // An empty path means the photo has no file entry, so no share chooser is started.
             if (path != "") {
-              intent.putExtra("android.intent.extra.STREAM",
+              intent.putExtra(Intent.EXTRA_STREAM,
                   Uri.parse("content://com.dranoto.wallpapers.sea.provider.FileAssetProvider/" + path));
               intent = Intent.createChooser(intent, getString(R.string.share_using));
             } else {
@@ -492,7 +492,7 @@ public class Gallery81100 extends AndromoActivity
     File folder = null;
     // getExternalStoragePublicDirectory exists only from API level 8. Older devices build the
     // Pictures path by hand.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       folder =
           new File(
               Environment
@@ -621,7 +621,7 @@ public class Gallery81100 extends AndromoActivity
 
     // Only this branch sets the wallpaper directly from the asset stream. Every other case goes
     // through the "set as" chooser.
-    if (Build.VERSION.SDK_INT < 9 &&
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
         !WallpaperCompat.isLegacy()) {
 
       final String path = getPhotoPath(index);
