@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.provider.MediaStore;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +63,19 @@ public class WallpaperTest {
       Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
       cursors.add(cursor);
       return cursor;
+    }
+  }
+
+  /** Keeps the stream that the app sets as wallpaper, to check that the app closes it. */
+  @Implements(WallpaperManager.class)
+  public static class StreamKeepingWallpaperManager extends ShadowWallpaperManager {
+    InputStream stream;
+
+    @Implementation
+    @Override
+    protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+      stream = data;
+      return super.setStream(data, visibleCropHint, allowBackup, which);
     }
   }
 
@@ -129,16 +149,17 @@ public class WallpaperTest {
   }
 
   @Test
+  @Config(shadows = StreamKeepingWallpaperManager.class)
   public void withNoAppToSetAsTheStreamIsSetAndToldOnce() throws Exception {
     Gallery81100 gallery = Screens.startGallery();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-    int openAssets = ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs");
     gallery.onContextItemSelected(Screens.menuItem(gallery, 3, 1));
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(openAssets, (int) ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs"));
-    assertEquals(Screens.photoColour(3), shadowOf(WallpaperManager.getInstance(gallery))
-        .getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
+    StreamKeepingWallpaperManager wallpaper = Shadow.extract(WallpaperManager.getInstance(gallery));
+    assertThrows(IllegalStateException.class, wallpaper.stream::available); // closed by the app
+    assertEquals(Screens.photoColour(3),
+        wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
 
     for (int i = 0; i < 2; i++) {
       gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
